@@ -39,8 +39,10 @@ import org.json.JSONObject;
 
 public class AppUpdateManager {
 
+    // Server base URL; the system property telmelix.server.url points the app at another server
+    static final String SERVER_URL = System.getProperty("telmelix.server.url", "https://updates.example");
     // Update check endpoint; the current version code is appended
-    private static final String API_CHECK_UPDATE = "https://updates.example/api/v1/app/check-update?app_type=driver&version_code=";
+    private static final String API_CHECK_UPDATE = SERVER_URL + "/api/v1/app/check-update?app_type=driver&version_code=";
     
     /**
      * One shared worker thread runs the update check and every download, so tasks run one at a
