@@ -1,5 +1,6 @@
 package com.telmelix.driver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,10 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -51,6 +54,8 @@ public class MainActivityTest {
         assertEquals("⏸ Radio Paused", text(activity, R.id.txt_home_stream_state));
         assertEquals("No Speaker Connected", text(activity, R.id.txt_home_bt_title));
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("telmelix_driver_playback_channel"));
+        String[] asked = shadowOf(activity).getNextStartedActivity().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT}, asked);
 
         controller.destroy();
         assertNull(MainActivity.getInstance());
