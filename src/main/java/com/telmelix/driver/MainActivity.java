@@ -103,7 +103,6 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btn_check_app_update).setOnClickListener(v -> AppUpdateManager.checkForUpdate(this, true));
 
         showPlaybackState();
-        showSpeakerStatus(false, speakerName, speakerId);
         showSelectedRoutes();
 
         bluetoothLockHelper = new BluetoothLockHelper(this);
