@@ -102,6 +102,8 @@ public class SpeakerTest {
         assertEquals("Koi speaker connected nahi hai. Pehle speaker connect karein.", ShadowToast.getTextOfLatestToast());
         assertEquals("🔓 No speaker locked", text(activity, R.id.txt_hardware_device_name));
         controller.destroy();
+        // Listening stops with the screen
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)).isEmpty());
 
         playThroughSpeaker("JBL Flip 5");
         activity = launch();
