@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -240,10 +239,14 @@ public class MainActivity extends AppCompatActivity {
         txtLockedSpeaker.setText(name.isEmpty() ? "🔓 No speaker locked" : "🔒 Locked: " + name + (id.isEmpty() ? "" : " (" + id + ")"));
     }
 
+    /** A saved set of cities or routes, as a sorted copy that may be changed. */
+    private Set<String> savedSelection(String key) {
+        return new TreeSet<>(getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getStringSet(key, Collections.emptySet()));
+    }
+
     private void showSelectedRoutes() {
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        Set<String> routes = new TreeSet<>(prefs.getStringSet(KEY_SELECTED_ROUTES, Collections.emptySet()));
-        Set<String> cities = new TreeSet<>(prefs.getStringSet(KEY_SELECTED_CITIES, Collections.emptySet()));
+        Set<String> routes = savedSelection(KEY_SELECTED_ROUTES);
+        Set<String> cities = savedSelection(KEY_SELECTED_CITIES);
         txtRouteTitle.setText(routes.isEmpty() ? "No route selected" : String.join(", ", routes));
         txtCitiesPill.setText(cities.isEmpty() ? "No city selected" : String.join(" • ", cities));
     }
@@ -260,16 +263,15 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout routesContainer = dialogView.findViewById(R.id.container_routes_selection);
         TextView summaryText = dialogView.findViewById(R.id.txt_dialog_routes_selection_summary);
 
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        Set<String> selectedCities = new TreeSet<>(prefs.getStringSet(KEY_SELECTED_CITIES, Collections.emptySet()));
-        Set<String> selectedRoutes = new TreeSet<>(prefs.getStringSet(KEY_SELECTED_ROUTES, Collections.emptySet()));
+        Set<String> selectedCities = savedSelection(KEY_SELECTED_CITIES);
+        Set<String> selectedRoutes = savedSelection(KEY_SELECTED_ROUTES);
         Runnable refreshSummary = () -> summaryText.setText(selectedCities.size() + " cities • " + selectedRoutes.size() + " routes selected");
         refreshSummary.run();
 
         AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
         dialogView.findViewById(R.id.btn_dialog_cancel_routes).setOnClickListener(v -> dialog.dismiss());
         dialogView.findViewById(R.id.btn_dialog_save_routes).setOnClickListener(v -> {
-            prefs.edit()
+            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                     .putStringSet(KEY_SELECTED_CITIES, selectedCities)
                     .putStringSet(KEY_SELECTED_ROUTES, selectedRoutes)
                     .apply();
