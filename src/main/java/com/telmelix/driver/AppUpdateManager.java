@@ -99,11 +99,12 @@ public class AppUpdateManager {
         final long currentVersionCode = getCurrentVersionCode(activity);
 
         executor.execute(() -> {
+            HttpURLConnection conn = null;
             try {
                 // The version code is appended as is; for example, build 42 requests
                 // ...&version_code=42.
                 URL url = new URL(API_CHECK_UPDATE + currentVersionCode);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(8000);
                 conn.setReadTimeout(8000);
@@ -165,6 +166,9 @@ public class AppUpdateManager {
                         }
                     });
                 }
+            } finally {
+                // Also closes the socket of a response whose read failed partway
+                if (conn != null) conn.disconnect();
             }
         });
     }
@@ -335,9 +339,12 @@ public class AppUpdateManager {
 
         executor.execute(() -> {
             File destinationFile = null;
+            HttpURLConnection conn = null;
+            InputStream input = null;
+            FileOutputStream output = null;
             try {
                 URL url = new URL(apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(30000);
@@ -366,8 +373,8 @@ public class AppUpdateManager {
                     destinationFile.delete();
                 }
 
-                InputStream input = conn.getInputStream();
-                FileOutputStream output = new FileOutputStream(destinationFile);
+                input = conn.getInputStream();
+                output = new FileOutputStream(destinationFile);
 
                 byte[] data = new byte[8192];
                 long total = 0;
@@ -420,7 +427,10 @@ public class AppUpdateManager {
                 });
 
             } catch (Exception e) {
-                // Download failed
+                // Download failed: the file, the stream and the connection are released first
+                try { if (output != null) output.close(); } catch (Exception ignored) {}
+                try { if (input != null) input.close(); } catch (Exception ignored) {}
+                if (conn != null) conn.disconnect();
                 if (destinationFile != null && destinationFile.exists()) {
                     destinationFile.delete();
                 }

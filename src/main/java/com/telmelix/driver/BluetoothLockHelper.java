@@ -96,6 +96,11 @@ public class BluetoothLockHelper {
             } catch (Exception ignored) {}
             receiverRegistered = false;
         }
+        // The A2DP proxy binding is closed as well; it is not bound again.
+        if (bluetoothAdapter != null && a2dpProfile != null) {
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
+            a2dpProfile = null;
+        }
     }
 
     private final BroadcastReceiver btReceiver = new BroadcastReceiver() {
@@ -197,12 +202,14 @@ public class BluetoothLockHelper {
                 try {
                     java.util.Set<android.bluetooth.BluetoothDevice> bonded = bluetoothAdapter.getBondedDevices();
                     if (bonded != null) {
+                        int matchedLength = 0;
                         for (BluetoothDevice dev : bonded) {
                             // Matches a bonded name equal to the current name ignoring case, or
-                            // contained in it. The first match in set iteration order wins.
-                            if (dev.getName() != null && (dev.getName().equalsIgnoreCase(name) || name.contains(dev.getName()))) {
+                            // contained in it. The longest matching name wins, so an equal name
+                            // beats another device's shorter name inside it.
+                            if (dev.getName() != null && dev.getName().length() > matchedLength && (dev.getName().equalsIgnoreCase(name) || name.contains(dev.getName()))) {
                                 id = (dev.getAddress() != null) ? dev.getAddress() : "";
-                                break;
+                                matchedLength = dev.getName().length();
                             }
                         }
                     }
