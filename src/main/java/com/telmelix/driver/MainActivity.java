@@ -285,8 +285,9 @@ public class MainActivity extends AppCompatActivity {
             List<String> cities = new ArrayList<>();
             Map<String, List<String>> routesByCity = new HashMap<>();
             boolean loaded = false;
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(API_ROUTES).openConnection();
+                conn = (HttpURLConnection) new URL(API_ROUTES).openConnection();
                 conn.setConnectTimeout(8000);
                 conn.setReadTimeout(8000);
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -309,6 +310,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 // A failed load is shown in the dialog's status text
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             runOnUiThread(new MainActivity$$ExternalSyntheticLambda28(this, loadingView, cities, statusText, loaded, routesByCity,
                     citiesContainer, routesContainer, selectedCities, selectedRoutes, new ArrayList<CheckBox>(), new ArrayList<CheckBox>(), refreshSummary));
