@@ -313,8 +313,8 @@ public class MainActivity extends AppCompatActivity {
             } finally {
                 if (conn != null) conn.disconnect();
             }
-            runOnUiThread(new MainActivity$$ExternalSyntheticLambda28(this, loadingView, cities, statusText, loaded, routesByCity,
-                    citiesContainer, routesContainer, selectedCities, selectedRoutes, new ArrayList<CheckBox>(), new ArrayList<CheckBox>(), refreshSummary));
+            runOnUiThread(new RoutesDialogFiller(this, loadingView, cities, statusText, loaded, routesByCity,
+                    citiesContainer, routesContainer, selectedCities, selectedRoutes, new ArrayList<>(), new ArrayList<>(), refreshSummary));
         }).start();
     }
 
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
      * Fills the route dialog once the load has ended: the cities as choices, and the routes of each
      * ticked city. The two check box lists hold the boxes shown, refilled as the choices change.
      */
-    static void $r8$lambda$WC8lyJrq0C0jFQYSL4m3nBkPvuM(MainActivity activity, View loadingView, List<String> cities, TextView statusText,
+    static void fillRoutesDialog(MainActivity activity, View loadingView, List<String> cities, TextView statusText,
             boolean loaded, Map<String, List<String>> routesByCity, LinearLayout citiesContainer, LinearLayout routesContainer,
             Set<String> selectedCities, Set<String> selectedRoutes, List<CheckBox> cityCheckBoxes, List<CheckBox> routeCheckBoxes,
             Runnable refreshSummary) {
