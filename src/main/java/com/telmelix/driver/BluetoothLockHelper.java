@@ -116,13 +116,13 @@ public class BluetoothLockHelper {
             }
             
             if (BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
-                // A missing extra reads as 0 and counts as disconnected. State 1, connecting,
-                // falls through to the full check at the end.
-                int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0);
-                if (state == 0 || state == 3) { // DISCONNECTED or DISCONNECTING
+                // A missing extra counts as disconnected. Connecting falls through to the full
+                // check at the end.
+                int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
+                if (state == BluetoothProfile.STATE_DISCONNECTED || state == BluetoothProfile.STATE_DISCONNECTING) {
                     if (statusListener != null) statusListener.onSpeakerStateChanged(false, "No Speaker Connected", "");
                     return;
-                } else if (state == 2) { // CONNECTED
+                } else if (state == BluetoothProfile.STATE_CONNECTED) {
                     checkCurrentSpeakerStatus();
                     return;
                 }
