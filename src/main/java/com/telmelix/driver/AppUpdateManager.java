@@ -302,7 +302,7 @@ public class AppUpdateManager {
         statusText.setText("📥 Naya Update Download Ho Raha Hai...");
         statusText.setTextColor(Color.WHITE);
         statusText.setTextSize(16);
-        statusText.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+        statusText.setTypeface(Typeface.DEFAULT_BOLD);
         container.addView(statusText);
 
         final ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);

@@ -200,7 +200,7 @@ public class BluetoothLockHelper {
         if (isConnected && (id.isEmpty() || id.equals("02:00:00:00:00:00"))) {
             if (bluetoothAdapter != null) {
                 try {
-                    java.util.Set<android.bluetooth.BluetoothDevice> bonded = bluetoothAdapter.getBondedDevices();
+                    java.util.Set<BluetoothDevice> bonded = bluetoothAdapter.getBondedDevices();
                     if (bonded != null) {
                         int matchedLength = 0;
                         for (BluetoothDevice dev : bonded) {

@@ -141,7 +141,6 @@ public class TelmelixPlaybackService extends Service {
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
 
-        String contentTitle = trackTitle;
         String contentText;
         if (isPlaying) {
             contentText = "🔴 LIVE ON AIR • " + speakerName;
@@ -151,7 +150,7 @@ public class TelmelixPlaybackService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "telmelix_driver_playback_channel")
                 .setSmallIcon(R.drawable.telmelix_logo)
-                .setContentTitle(contentTitle)
+                .setContentTitle(trackTitle)
                 .setContentText(contentText)
                 .setSubText("Telmelix Digital Network")
                 .setContentIntent(pendingIntent)
