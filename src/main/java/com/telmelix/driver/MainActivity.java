@@ -41,7 +41,6 @@ import org.json.JSONObject;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private static final String CHANNEL_ID = "telmelix_driver_playback_channel";
     private static final String STATION_TITLE = "Telmelix FM Live Radio";
     private static final String PREFS_NAME = "telmelix_driver_prefs";
     private static final String KEY_SELECTED_CITIES = "selected_cities";
@@ -140,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Telmelix FM Playback", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(TelmelixPlaybackService.CHANNEL_ID, "Telmelix FM Playback", NotificationManager.IMPORTANCE_LOW);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
     }

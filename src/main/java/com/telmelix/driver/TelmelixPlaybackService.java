@@ -26,6 +26,8 @@ public class TelmelixPlaybackService extends Service {
     public static final String ACTION_PLAY = "com.telmelix.driver.ACTION_PLAY";
 
     private static final int NOTIFICATION_ID = 1001;
+    // MainActivity creates the channel; the notification is posted to it
+    static final String CHANNEL_ID = "telmelix_driver_playback_channel";
 
     private boolean isPlaying = false;
     private String trackTitle = "Telmelix FM Live Radio";
@@ -148,7 +150,7 @@ public class TelmelixPlaybackService extends Service {
             contentText = "⏸ Paused • Connect Speaker";
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "telmelix_driver_playback_channel")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.telmelix_logo)
                 .setContentTitle(trackTitle)
                 .setContentText(contentText)
